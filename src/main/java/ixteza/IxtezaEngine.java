@@ -1,6 +1,6 @@
 package ixteza;
 
-import util.Arrays;
+import java.util.Arrays;
 import util.SimpleRandom;
 
 /** 
