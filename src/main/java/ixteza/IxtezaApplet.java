@@ -572,7 +572,7 @@ public class IxtezaApplet extends GameApplet implements IxtezaCanvasListener,Ixt
     attributes.put("depth","2");
     attributes.put("meanness","3");
 
-    Window playerFrame = new AppletFrame("IxtezaGame",new IxtezaApplet());
+    Window playerFrame = new AppletFrame("IxtezaGame",new IxtezaApplet(),attributes);
     playerFrame.setBounds(0,0,screen.width,screen.height);
     playerFrame.show();
   }
