@@ -177,6 +177,8 @@ public class IxtezaAppletTest implements IxtezaConstants {
 		Component nag = applet.getNagMessage(new URL("http://other.example/ixteza/"));
 		assertNotNull(nag);
 		applet.setNag(nag);
+		applet.setup.action();
+		assertSame(nag, applet.getComponent(0));
 		applet.setMenu(null);
 		assertSame(nag, applet.getComponent(0));
 	}
