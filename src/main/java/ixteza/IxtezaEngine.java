@@ -458,7 +458,7 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 						if (dep == depth) {
 							listener.progress(k - start, count - start);
 						}
-						ziel = endgame_search1_2(dep - 1, alpha, beta, result1 + change, result2, count);
+						ziel = endgame_search2_2(dep - 1, alpha, beta, result1 + change, result2, count);
 						board[posn] = PLAYER1;
 						board[posn_o] = 0;
 						wertZahl = ziel;
@@ -510,7 +510,7 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 						if (dep == depth) {
 							listener.progress(k - start, count - start);
 						}
-						ziel = endgame_search2_2(dep - 1, alpha, beta, result1, result2 + change, count);
+						ziel = endgame_search1_2(dep - 1, alpha, beta, result1, result2 + change, count);
 						board[posn] = PLAYER2;
 						board[posn_o] = 0;
 						wertZahl = ziel;

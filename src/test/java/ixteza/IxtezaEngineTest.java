@@ -71,4 +71,25 @@ public class IxtezaEngineTest implements IxtezaEngineListener, IxtezaConstants {
 		assertTrue(engine.move(move[0], move[1]));
 		assertEquals(PLAYER2, winner);
 	}
+
+	@Test
+	public void endgameSearchSeesTheOpponentsWinningReply() {
+		for (int player = PLAYER1; player <= PLAYER2; player++) {
+			IxtezaEngine engine = new IxtezaEngine(this);
+			int[] board = engine.getBoard();
+			// PLAYER1 fills the bottom camp but 246 and can jump 212 over PLAYER2's 229 into it;
+			// PLAYER2's 195 blocks the jump away from 229. PLAYER1 gets the mirrored position.
+			for (int i = 0; i < 357; i++) {
+				int j = player == PLAYER2 ? i : 356 - i;
+				int stone = BOARD0[j] == 4 ? 4 : BOARD0[j] == PLAYER2 || j == 212 ? PLAYER1
+						: j == 229 || j == 195 ? PLAYER2 : 0;
+				board[i] = stone == 4 || player == PLAYER2 ? stone : OPPONENT[stone];
+			}
+			board[player == PLAYER2 ? 246 : 110] = 0;
+			int[] move = new int[2];
+			engine.bestMove(player, move, 2, 1.0);
+			assertTrue(engine.move(move[0], move[1]));
+			assertFalse(player == PLAYER2 ? engine.isValid(212, 246) : engine.isValid(144, 110));
+		}
+	}
 }
