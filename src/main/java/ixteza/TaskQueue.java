@@ -5,7 +5,7 @@ import java.util.Vector;
 class TaskQueue {
 
     private Vector events;
-    private boolean stopped;
+    private volatile boolean stopped;
     private Thread player;
 
     public TaskQueue() {
@@ -35,7 +35,11 @@ class TaskQueue {
     }
 
     public void stop() {
-        stopped = true;
+        synchronized (events) {
+            stopped = true;
+            // Wakes the looper if it is waiting on an empty queue.
+            events.notify();
+        }
         if (player != null) {
             try {
                 // Waits at most 500 ms; the reference is dropped whether or not the thread has
@@ -54,7 +58,7 @@ class TaskQueue {
                 Runnable r = null;
                 synchronized (events) {
                     try {
-                        if (events.isEmpty()) {
+                        if (events.isEmpty() && !stopped) {
                             events.wait();
                         } else {
                             // With work queued, the looper still pauses 10 ms before each task.
@@ -67,8 +71,12 @@ class TaskQueue {
                         events.removeElementAt(0);
                     }
                 }
-                // Checked after dequeuing, so a task taken just as stop is called is dropped.
+                // Checked after dequeuing, so a task taken just as stop is called goes back to
+                // the front of the queue for the next start.
                 if (stopped) {
+                    if (r != null) {
+                        events.insertElementAt(r, 0);
+                    }
                     return;
                 }
                 if (r != null) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 /**
@@ -90,6 +93,27 @@ public class IxtezaEngineTest implements IxtezaEngineListener, IxtezaConstants {
 			engine.bestMove(player, move, 2, 1.0);
 			assertTrue(engine.move(move[0], move[1]));
 			assertFalse(player == PLAYER2 ? engine.isValid(212, 246) : engine.isValid(144, 110));
+		}
+	}
+
+	@Test
+	public void workPostedWhileStoppedRunsAfterTheNextStart() throws InterruptedException {
+		IxtezaEngine engine = new IxtezaEngine(this);
+		engine.start();
+		Thread.sleep(100);
+		engine.stop();
+		final CountDownLatch done = new CountDownLatch(1);
+		engine.postEvent(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		Thread.sleep(100);
+		engine.start();
+		try {
+			assertTrue(done.await(5, TimeUnit.SECONDS));
+		} finally {
+			engine.stop();
 		}
 	}
 }
