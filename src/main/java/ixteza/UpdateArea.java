@@ -18,9 +18,9 @@ class UpdateArea {
     }
 
     public void add(int X, int Y) {
-        // get the bounds surrounding the current update area
-        x1 = x + w;
-        y1 = y + h;
+        // get the bounds surrounding the current update area; an empty one has none yet
+        x1 = isEmpty() ? X : x + w;
+        y1 = isEmpty() ? Y : y + h;
         if (X < x) {
             x = X;
         } else if (X > x1) {
