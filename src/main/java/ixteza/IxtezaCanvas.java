@@ -295,6 +295,8 @@ private void getRepaintRect(int s, Rectangle r) {
 
 public void update(Graphics g) {
     Rectangle r = g.getClipBounds();
+    // paint would replace the buffer while it is drawn into, so the board is made first.
+    if (background == null) createBoard();
     if (r == null || r.width > buffer.getWidth(null) || r.height > buffer.getHeight(null)) {
 	paint(g);
     } else {
