@@ -181,7 +181,15 @@ public class IxtezaApplet extends GameApplet implements IxtezaCanvasListener,Ixt
   protected void readParameters() {
     try {
       setPlayer(Integer.valueOf(getParameter("player")).intValue());
+    }
+    catch (NumberFormatException nfe) {
+    }
+    try {
       setDepth(Integer.valueOf(getParameter("depth")).intValue());
+    }
+    catch (NumberFormatException nfe) {
+    }
+    try {
       setMeanness(Integer.valueOf(getParameter("meanness")).intValue());
     }
     catch (NumberFormatException nfe) {
