@@ -6,7 +6,7 @@ class TaskQueue {
 
     private Vector events;
     private volatile boolean stopped;
-    private Thread player;
+    private volatile Thread player;
 
     public TaskQueue() {
         events = new Vector();
@@ -54,7 +54,8 @@ class TaskQueue {
     private class Looper implements Runnable {
 
         public void run() {
-            while (!stopped) {
+            // A looper whose stop timed out ends after its task, once start has made another.
+            while (!stopped && player == Thread.currentThread()) {
                 Runnable r = null;
                 synchronized (events) {
                     try {

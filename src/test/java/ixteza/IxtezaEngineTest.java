@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -112,6 +113,40 @@ public class IxtezaEngineTest implements IxtezaEngineListener, IxtezaConstants {
 		engine.start();
 		try {
 			assertTrue(done.await(5, TimeUnit.SECONDS));
+		} finally {
+			engine.stop();
+		}
+	}
+
+	@Test
+	public void aLooperStoppedInALongTaskEndsAfterIt() throws InterruptedException {
+		IxtezaEngine engine = new IxtezaEngine(this);
+		final HashSet loopers = new HashSet();
+		engine.start();
+		engine.postEvent(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(800);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		Thread.sleep(100);
+		engine.stop();
+		engine.start();
+		Thread.sleep(1000);
+		try {
+			for (int i = 0; i < 4; i++) {
+				final CountDownLatch done = new CountDownLatch(1);
+				engine.postEvent(new Runnable() {
+					public void run() {
+						loopers.add(Thread.currentThread());
+						done.countDown();
+					}
+				});
+				assertTrue(done.await(5, TimeUnit.SECONDS));
+			}
+			assertEquals(1, loopers.size());
 		} finally {
 			engine.stop();
 		}
