@@ -333,13 +333,13 @@ public class IxtezaApplet extends GameApplet implements IxtezaCanvasListener,Ixt
   }
 
   /**
-   * This method is used to display the progress of the analysed depth.
+   * This method is used to display the progress of the search.
    *
-   * @param depth The current depth of the analyses.
-   * @param max The maximum depth of the analyses.
+   * @param current The number of moves searched so far.
+   * @param total The number of moves to search.
    */
-  public void progress(int depth,int max) {
-    showStatus("Thinking "+depth+"/"+max);
+  public void progress(int current,int total) {
+    showStatus("Thinking "+current+"/"+total);
   }
 
   /**
@@ -390,8 +390,10 @@ public class IxtezaApplet extends GameApplet implements IxtezaCanvasListener,Ixt
    * This method defines what should happen, when one of the players wins the game.
    *
    * @param winner The player winning the game.
+   * @param score1 The value of the winning player.
+   * @param score2 The value of the opponent.
    */
-  public void playerWins(int winner,int loser,int draw) {
+  public void playerWins(int winner,int score1,int score2) {
     if (highscore!=null) {
       StringBuffer sb = new StringBuffer(highscore);
       sb.append("?code=");
@@ -421,12 +423,12 @@ public class IxtezaApplet extends GameApplet implements IxtezaCanvasListener,Ixt
   /**
    * This function sets the meanness of the computer.
    *
-   * @param skill The meanness to be used for the computer.
+   * @param meanness The meanness to be used for the computer.
    */
-  public void setMeanness(int skill) {
-    if (skill<0) skill = 0;
-    if (skill>4) skill = 4;
-    meanness = skill;
+  public void setMeanness(int meanness) {
+    if (meanness<0) meanness = 0;
+    if (meanness>4) meanness = 4;
+    this.meanness = meanness;
   }
 
   /**
