@@ -129,18 +129,18 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 		this.depth = depth;
 		// Only the opponent's table is scaled: for PLAYER1 the weight applies to PLAYER2's values,
 		// and the other way round. Example: weight 0.9 turns a field value of 50 into 45.
-		double space1 = 0, space2 = 1, space3 = 1;
+		double weight1 = 1, weight2 = 1;
 		if (player == PLAYER1) {
-			space3 = weight;
+			weight2 = weight;
 		}
 		else if (player == PLAYER2) {
-			space2 = weight;
+			weight1 = weight;
 		}
 		for (int i = 0; i < 357; i++) {
-			wert1[i] = (int)(space2 * FELDWERT[i]);
+			wert1[i] = (int)(weight1 * FELDWERT[i]);
 			// PLAYER2 reads the table mirrored (356 - i) and negated, so PLAYER1 maximizes and
 			// PLAYER2 minimizes the same sum result1 + result2.
-			wert2[i] = -(int)(space3 * FELDWERT[356 - i]);
+			wert2[i] = -(int)(weight2 * FELDWERT[356 - i]);
 		}
 		int cnt[] = new int[3];
 		int result[] = new int[3];
