@@ -150,7 +150,6 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 		result[PLAYER1] = getValue(PLAYER1);
 		result[PLAYER2] = getValue(PLAYER2);
 		int start = 0;
-		System.currentTimeMillis();
 		// cnt must start at zero because isEndgame only increments it.
 		if (!isEndgame(cnt)) {
 			if (player == PLAYER1) {
@@ -294,7 +293,7 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 	boolean isEndgame(int cnt[]) {
 		int minPlayer1Row = Integer.MAX_VALUE;
 		int maxPlayer2Row = Integer.MIN_VALUE;
-		int p1, p2 = 0, p3 = 0;
+		int p1;
 		for (int k = 0; k < 121; k++) {
 			p1 = flist[k];
 			if (board[p1] == PLAYER1 && BOARD0[p1] == PLAYER2) {
