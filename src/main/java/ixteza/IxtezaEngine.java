@@ -321,7 +321,6 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 	 */
 	protected int search1_2(int dep, int alpha, int beta, int result1, int result2, int start) {
 		int z;
-		int ziel;
 		int wertZahl;
 		int count = generateMoves(PLAYER1, start);
 		int bestValue = -1000000;
@@ -348,10 +347,9 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 						}
 						// Passing count as start keeps the child's moves above this level's moves
 						// in list; the board is restored right after.
-						ziel = search2_2(dep - 1, alpha, beta, result1 + change, result2, count);
+						wertZahl = search2_2(dep - 1, alpha, beta, result1 + change, result2, count);
 						board[posn] = PLAYER1;
 						board[posn_o] = 0;
-						wertZahl = ziel;
 					}
 					else {
 						// Leaf: the static value of the position after this move.
@@ -383,7 +381,6 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 	 */
 	protected int search2_2(int dep, int alpha, int beta, int result1, int result2, int start) {
 		int z;
-		int ziel;
 		int wertZahl;
 		int count = generateMoves(PLAYER2, start);
 		int bestValue = 1000000;
@@ -404,10 +401,9 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 						if (dep == depth) {
 							listener.progress(k - start, count - start);
 						}
-						ziel = search1_2(dep - 1, alpha, beta, result1, result2 + change, count);
+						wertZahl = search1_2(dep - 1, alpha, beta, result1, result2 + change, count);
 						board[posn] = PLAYER2;
 						board[posn_o] = 0;
-						wertZahl = ziel;
 					}
 					else {
 						wertZahl = result1 + result2 + change;
@@ -437,7 +433,6 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 	 */
 	protected int endgame_search1_2(int dep, int alpha, int beta, int result1, int result2, int start) {
 		int z;
-		int ziel;
 		int wertZahl;
 		int count = generateMoves(PLAYER1, start);
 		int bestValue = -1000000;
@@ -457,10 +452,9 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 						if (dep == depth) {
 							listener.progress(k - start, count - start);
 						}
-						ziel = endgame_search2_2(dep - 1, alpha, beta, result1 + change, result2, count);
+						wertZahl = endgame_search2_2(dep - 1, alpha, beta, result1 + change, result2, count);
 						board[posn] = PLAYER1;
 						board[posn_o] = 0;
-						wertZahl = ziel;
 					}
 					else {
 						wertZahl = result1 + result2 + change;
@@ -486,7 +480,6 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 
 	protected int endgame_search2_2(int dep, int alpha, int beta, int result1, int result2, int start) {
 		int z;
-		int ziel;
 		int wertZahl;
 		int count = generateMoves(PLAYER2, start);
 		int bestValue = 1000000;
@@ -509,10 +502,9 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 						if (dep == depth) {
 							listener.progress(k - start, count - start);
 						}
-						ziel = endgame_search1_2(dep - 1, alpha, beta, result1, result2 + change, count);
+						wertZahl = endgame_search1_2(dep - 1, alpha, beta, result1, result2 + change, count);
 						board[posn] = PLAYER2;
 						board[posn_o] = 0;
-						wertZahl = ziel;
 					}
 					else {
 						wertZahl = result1 + result2 + change;
@@ -579,15 +571,13 @@ public class IxtezaEngine extends TaskQueue implements IxtezaConstants {
 		board[from] = 0;
 		listener.boardChanged(board);
 		// check for a winner
-		int cnt[] = { 0, 0, 0 }, x, y;
+		int cnt[] = { 0, 0, 0 };
 		// 15 stones in the opponent's starting camp means the mover has filled it.
 		if (isEndgame(cnt)) {
 			// is the current player a winner?
 			if (cnt[winner] == 15) {
 				// yes
-				x = getValue(winner);
-				y = getValue(OPPONENT[winner]);
-				listener.playerWins(winner, x, y);
+				listener.playerWins(winner, getValue(winner), getValue(OPPONENT[winner]));
 			}
 		}
 		return true;
