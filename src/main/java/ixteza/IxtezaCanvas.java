@@ -148,13 +148,13 @@ public void setImages(Image i1, Image i2, Image tile) {
 private void createBoard() {
     // Rows 0 to 20 span 20 gaps and columns 0 to 16 span 16, so e.g. a 400x300 canvas gives dy 15
     // and dx 25, which the next test trims to 17.32.
-    dy = (float) getHeight() / (float) 20;
-    dx = (float) getWidth() / (float) 16;
+    dy = (float) getHeight() / 20;
+    dx = (float) getWidth() / 16;
     // optimal aspect ratio is 2 / sqrt(3)
-    if (dx > dy * (float) 1.1547f)
-	dx = dy * (float) 1.1547f;
+    if (dx > dy * 1.1547f)
+	dx = dy * 1.1547f;
     else
-	dy = dx / (float) 1.1547f;
+	dy = dx / 1.1547f;
     if (bgtile == null) {
 	bgtile = createImage(32, 32);
 	Graphics bg = bgtile.getGraphics();
@@ -192,17 +192,17 @@ private void createBoard() {
 
 private Point getScreenPosition(int p) {
 // screen x is map x + centering + indent more with y
-    float x = (float) (p % WIDTH) * dx;
-    float y = (float) (p / WIDTH) * dy;
+    float x = (p % WIDTH) * dx;
+    float y = (p / WIDTH) * dy;
     // Each row shifts left by half a column (dx / dy * y / 2 equals row * dx / 2), which gives the
     // hexagonal layout.
-    x = x + ((float) (getWidth()/2) - 3f * dx) - (dx / dy * y / 2f);
+    x = x + (getWidth()/2 - 3f * dx) - (dx / dy * y / 2f);
     return new Point((int) x, (int) y);
 }
 
 private int getMapPosition(float x, float y) {
 // reverse the previous method and fix rounding
-    x = (x + (dx / dy * y / 2f) - ((float) (getWidth()/2) - 3f * dx)) / dx;
+    x = (x + (dx / dy * y / 2f) - (getWidth()/2 - 3f * dx)) / dx;
     // Adding 0.5 before truncating picks the nearest grid point.
     int ix = (int) (x + 0.5);
     // Points off the map return 0, the same value that means no selection.
