@@ -231,8 +231,8 @@ void repaintPosition(int x, int y) {
 private void drawStone(Graphics g, int s, int p) {
     Point pt;
     Image img;
-    if (s == 1) g.setColor(Color.red);
-    else if (s == 2) g.setColor(Color.blue);
+    if (s == PLAYER1) g.setColor(Color.red);
+    else if (s == PLAYER2) g.setColor(Color.blue);
     else return;
     // The selected stone follows the mouse instead of its grid point.
     if (p == selection)
@@ -240,8 +240,8 @@ private void drawStone(Graphics g, int s, int p) {
     else
 	pt = getScreenPosition(p);
     img = null;
-    if (s == 1) img = stone1;
-    else if (s == 2) img = stone2;
+    if (s == PLAYER1) img = stone1;
+    else if (s == PLAYER2) img = stone2;
     if (img != null) g.drawImage(img, pt.x - img.getWidth(this) / 2, pt.y - img.getHeight(this) / 2, this);
 }
 
